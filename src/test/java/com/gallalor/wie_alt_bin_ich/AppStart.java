@@ -2,6 +2,7 @@ package com.gallalor.wie_alt_bin_ich;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -27,11 +29,13 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        long started = System.currentTimeMillis();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity activity = (MainActivity) Robolectric
-                .buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch).setup().get();
+        ActivityController<? extends Activity> app = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        app.create();
+        long started = System.currentTimeMillis();
+        MainActivity activity = (MainActivity) app.start().postCreate(null).resume().visible().get();
 
         int seconds = Integer.getInteger("seconds", 5);
         for (int i = 0; i < seconds; i++) {
@@ -39,10 +43,10 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
 
-        ViewPager main = (ViewPager) activity.findViewById(R.id.main_pager);
-        View page = shownPage(main);
+        long ran = (System.currentTimeMillis() - started) / 1000;
+        View page = shownPage((ViewPager) activity.findViewById(R.id.main_pager));
         System.out.println("Ereignis: " + ((TextView) page.findViewById(R.id.title)).getText()
-                + " (gestartet vor " + (System.currentTimeMillis() - started) / 1000 + " s)");
+                + " (App läuft seit " + ran + " s)");
         ViewPager counters = (ViewPager) page.findViewById(R.id.client_pager);
         for (int i = 0; i < counters.getAdapter().getCount(); i++) {
             counters.setCurrentItem(i, false);
