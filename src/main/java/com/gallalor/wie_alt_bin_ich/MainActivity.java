@@ -189,8 +189,10 @@ public class MainActivity extends ActionBarActivity
 			@Override
 			public void onClick(View v)
 			{
-				// Cancelling before removing the view stops the restart listeners from running the
-				// animations on a detached view.
+				// cancel() calls onAnimationEnd, so the restart listeners go first; then nothing
+				// runs the animations on the detached view.
+				set1.removeAllListeners();
+				set2.removeAllListeners();
 				set1.cancel();
 				set2.cancel();
 				main.removeView(view);
