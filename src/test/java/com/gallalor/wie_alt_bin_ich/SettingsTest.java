@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -206,26 +209,30 @@ public class SettingsTest {
         assertFalse(wallpapers.isShowing());
     }
 
-    @Test
-    public void dateThenTimeSavesTheDateAndSetsTheAlarm() {
-        card(1).findViewById(R.id.datum_).performClick();
+    /** Picks a date, then a time, for the card as a user does. */
+    ShadowAlarmManager.ScheduledAlarm setDate(int card, int year, int month, int day, int hour, int minute) {
+        card(card).findViewById(R.id.datum_).performClick();
         MainActivityTest.idle(0);
         DatePickerDialog datePicker = (DatePickerDialog) settings.getSupportFragmentManager().findFragmentByTag("datepick");
-        datePicker.onDayOfMonthSelected(2020, Calendar.FEBRUARY, 29);
+        datePicker.onDayOfMonthSelected(year, month, day);
         datePicker.getView().findViewById(R.id.done).performClick();
         MainActivityTest.idle(0);
         DialogFragment timePicker = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("timepick");
-        ((RadialPickerLayout) timePicker.getView().findViewById(R.id.time_picker)).setTime(14, 30);
+        ((RadialPickerLayout) timePicker.getView().findViewById(R.id.time_picker)).setTime(hour, minute);
         timePicker.getView().findViewById(R.id.done_button).performClick();
         MainActivityTest.idle(0);
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+    }
+
+    @Test
+    public void dateThenTimeSavesTheDateAndSetsTheAlarm() {
+        ShadowAlarmManager.ScheduledAlarm alarm = setDate(1, 2020, Calendar.FEBRUARY, 29, 14, 30);
 
         assertEquals("29.02.2020", text(card(1), R.id.tv_date));
         assertEquals("02:30", text(card(1), R.id.tv_time));
         Calendar saved = Calendar.getInstance();
         saved.setTime(saved().get(1).getDate());
         assertEquals("2020-02-29 14:30", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(saved.getTime()));
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-                .getNextScheduledAlarm();
         assertEquals(saved.getTimeInMillis(), alarm.getTriggerAtMs());
         assertEquals(864000000L, alarm.getIntervalMs());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
@@ -289,5 +296,29 @@ public class SettingsTest {
         add();
         assertEquals(10, cards());
         assertTrue(dialog() == last);
+    }
+
+    @Test
+    public void alarmShowsTheEventsDaysAsToastAndNotification() throws Exception {
+        Calendar ahead = Calendar.getInstance();
+        ahead.add(Calendar.DATE, 100);
+        ShadowAlarmManager.ScheduledAlarm alarm = setDate(1, ahead.get(Calendar.YEAR), ahead.get(Calendar.MONTH),
+                ahead.get(Calendar.DATE), 23, 59);
+        alarm.operation.send();
+        MainActivityTest.idle(0);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AlarmService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(AlarmService.class, start).create().startCommand(0, 1);
+
+        assertEquals("Zweites --> 100 Tage", ShadowToast.getTextOfLatestToast());
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Zweites --> 100 Tage", shadowOf(shown).getContentText());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        Robolectric.buildService(AlarmService.class, new Intent(context, AlarmService.class)).create().startCommand(0, 2);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(1, shadowOf(notifications).size());
     }
 }
