@@ -43,6 +43,7 @@ public class AppWidgetConfigure extends Activity {
 
         if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
+            return;
         }
 
         Log.e("!!!!!!", "Widget ID: " + mAppWidgetId);

@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -48,10 +49,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapter.ViewHolder> {
     /**
-     * The request code used for the gallery pick. onActivityResult compares against it.
+     * The request code used for the gallery pick, plus the picking card's index. onActivityResult
+     * reads the card back from it.
      */
     private static int LOAD_IMAGE_RESULTS = 939;
     Product imageproduct;
@@ -300,15 +303,15 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
                                 // of the selected item
                                 if (which == 0) {
                                     // The picked image comes back through the Activity's
-                                    // onActivityResult, not through this listener. This field
-                                    // remembers which card asked for it. It is overwritten by each
-                                    // pick, so only the most recent request is applied.
+                                    // onActivityResult, not through this listener. The request
+                                    // code carries which card asked for it, so the answer still
+                                    // finds its card when the activity was recreated meanwhile.
                                     imageproduct = product;
                                     Intent i = new Intent(
                                             Intent.ACTION_PICK,
                                             android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-                                    ((Activity) context).startActivityForResult(i, LOAD_IMAGE_RESULTS);
+                                    ((Activity) context).startActivityForResult(i, LOAD_IMAGE_RESULTS + products.indexOf(product));
                                 }
                                 if (which == 1) {
                                     AlertDialog.Builder ab = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Base_Theme_AppCompat_Light));
@@ -551,6 +554,30 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
             // The alarm is cancelled by the index the card had just before removal, the same index
             // setAlarm was given when its time was set.
             cancelAlarm(pos);
+            // The later cards move up one place, and so do the alarms that were set for them.
+            for (int i = pos; i < products.size(); i++) {
+                if (PendingIntent.getBroadcast(context, i + 1, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_NO_CREATE) != null) {
+                    cancelAlarm(i + 1);
+                    Calendar moved = Calendar.getInstance();
+                    moved.setTime(products.get(i).getDate());
+                    // Set anew in the past, it would fire at once; it keeps its ten-day steps instead.
+                    while (moved.getTimeInMillis() < System.currentTimeMillis()) {
+                        moved.add(Calendar.DATE, 10);
+                    }
+                    setAlarm(moved, i);
+                }
+            }
+            // Widgets keep their card by index too: later ones move up, the removed one's widget
+            // falls back to the first card.
+            SharedPreferences widgets = context.getSharedPreferences("1000TageWidget", 0);
+            for (Map.Entry<String, ?> widget : widgets.getAll().entrySet()) {
+                int shown = (Integer) widget.getValue();
+                if (shown == pos) {
+                    widgets.edit().remove(widget.getKey()).commit();
+                } else if (shown > pos) {
+                    widgets.edit().putInt(widget.getKey(), shown - 1).commit();
+                }
+            }
         }
     }
 
@@ -597,23 +624,30 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         Log.e("MyAdapter", "onActivityResult: " + resultCode + " " +requestCode);
 
-        // The request code must equal the one passed to startActivityForResult above. Results that
+        // The request code must be one passed to startActivityForResult above. Results that
         // were cancelled or carry no data are ignored.
-        if (requestCode == LOAD_IMAGE_RESULTS && resultCode == Activity.RESULT_OK && null != data) {
+        int card = requestCode - LOAD_IMAGE_RESULTS;
+        if (card >= 0 && card < products.size() && resultCode == Activity.RESULT_OK && null != data) {
+            imageproduct = products.get(card);
             Uri pickedImage = data.getData();
 // Read the picked image path using the content resolver
             String[] filePath = { MediaStore.Images.Media.DATA };
             Cursor cursor = context.getContentResolver().query(pickedImage, filePath, null, null, null);
-            cursor.moveToFirst();
-            String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+            String imagePath = null;
+            if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(filePath[0]) >= 0) {
+                imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+            }
 
-// Use the picked file as the card's background
-            imageproduct.setBackground("file://"+imagePath);
+// Use the picked file as the card's background; a provider that gives no file path is read
+// through the picked content URI itself
+            imageproduct.setBackground(imagePath != null ? "file://"+imagePath : pickedImage.toString());
             prefs.saveFavorites(context, products);
             // The whole list is rebound, because only the product is known here, not its holder.
             notifyDataSetChanged();
 
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -636,6 +670,7 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
         Intent intent = new Intent(context, AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, RQS, intent, 0);
         alarmManager.cancel(pendingIntent);
+        pendingIntent.cancel();
     }
 
     /**

@@ -253,8 +253,8 @@ public class MainActivity extends ActionBarActivity
 				if (updatelist.get(curpage).getAtemzuege() != null)
 				{updatelist.get(curpage).getAtemzuege().setText(Atemzuege);}
 			}
-			// Rescheduling happens even when the pager has no adapter, so the loop never stops on
-			// its own.
+			// Rescheduling happens even when the pager has no adapter, so the loop stops only when
+			// onDestroy removes it.
 			LetsCount();
 		}
 	};
@@ -262,11 +262,18 @@ public class MainActivity extends ActionBarActivity
 
 	/**
 	 * Posts the Counter with a one-second delay; every Counter run calls this again, which keeps
-	 * the update loop going.
+	 * the update loop going until onDestroy removes it.
 	 */
 	private void LetsCount()
 	{
 		counterHandler.postDelayed(Counter, 1000);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		counterHandler.removeCallbacks(Counter);
 	}
 
 	@Override
@@ -356,9 +363,12 @@ public class MainActivity extends ActionBarActivity
 		@Override
 		public Object instantiateItem(final ViewGroup container, final int position)
 		{
-			// Inserts at the page index, so the record for this page sits at updatelist[position];
-			// re-instantiation adds further entries and shifts later ones.
-			updatelist.add(position, new updatelist());
+			// The record for this page sits at updatelist[position]; re-instantiation replaces it, so
+			// the list keeps one record per page.
+			if (position < updatelist.size())
+			{ updatelist.set(position, new updatelist()); }
+			else
+			{ updatelist.add(position, new updatelist()); }
 			Log.e("!!!!!!!!", "Create Updatelist Pos: " + position);
 			final Product product = products.get(position);
 			inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -74,9 +74,16 @@ public class Seit1000TagenWidget extends AppWidgetProvider {
 			
 			.build();
 	    	
-	    	// The favorites are read fresh on each update; pos must be within the list, or
-	    	// get(pos) throws and the widget is not drawn.
+	    	// The favorites are read fresh on each update. With none saved yet the widget keeps its
+	    	// layout and only opens the app; a pos past the list's end falls back to the first one.
 	    	products = prefs.getFavorites(context);
+	    	if (products == null || products.isEmpty()) {
+	    		appWidgetManager.updateAppWidget(appWidgetId, views);
+	    		return;
+	    	}
+	    	if (pos >= products.size()) {
+	    		pos = 0;
+	    	}
 	    	views.setTextViewText(R.id.appwidget_title, products.get(pos).getTitle());
 	    	views.setTextViewText(R.id.appwidget_num, calc (products.get(pos).getDate()));
 	    	views.setTextViewText(R.id.appwidget_day, context.getResources().getString(R.string.Tage));

@@ -262,13 +262,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void counterRefreshesThePageSwipedTo() throws Exception {
+    public void counterRefreshesThePageSwipedToUntilDestroyed() throws Exception {
         saveEvents(0, 400);
-        MainActivity activity = launch();
+        ActivityController<? extends Activity> main = start();
+        MainActivity activity = (MainActivity) main.get();
         ((ViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(1);
+        main.pause().resume().pause().resume();
+        idle(0);
+        assertEquals(2, activity.updatelist.size());
         TextView seconds = counters(page(activity, "Ereignis 1")).get("Sekunden");
         seconds.setText("");
         idle(1000);
         assertTrue(seconds.getText().toString(), seconds.getText().toString().startsWith("34,560,0"));
+
+        main.pause().stop().destroy();
+        seconds.setText("");
+        idle(1000);
+        assertEquals("", seconds.getText().toString());
     }
 }

@@ -170,6 +170,9 @@ public class SettingsTest {
     public static class Gallery extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            if (uri.getLastPathSegment().equals("8")) {
+                return null;
+            }
             MatrixCursor cursor = new MatrixCursor(columns);
             cursor.addRow(new Object[] {"/sdcard/DCIM/foto.jpg"});
             return cursor;
@@ -194,6 +197,16 @@ public class SettingsTest {
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
         assertEquals("file:///sdcard/DCIM/foto.jpg", saved().get(0).getBackground());
+        Uri noPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8");
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(noPath));
+        assertEquals(noPath.toString(), saved().get(0).getBackground());
+
+        card(1).findViewById(R.id.fotos).performClick();
+        shadowOf(dialog()).clickOnItem(0);
+        int request = shadowOf(settings).getNextStartedActivityForResult().requestCode;
+        reopen();
+        shadowOf(settings).callOnActivityResult(request, Activity.RESULT_OK, new Intent().setData(pick.getData()));
+        assertEquals("file:///sdcard/DCIM/foto.jpg", saved().get(1).getBackground());
     }
 
     @Test
@@ -221,7 +234,7 @@ public class SettingsTest {
         ((RadialPickerLayout) timePicker.getView().findViewById(R.id.time_picker)).setTime(hour, minute);
         timePicker.getView().findViewById(R.id.done_button).performClick();
         MainActivityTest.idle(0);
-        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
     }
 
     @Test
@@ -242,13 +255,19 @@ public class SettingsTest {
 
     @Test
     public void deleteRemovesTheCardAndItsAlarmButNeverTheLast() {
+        long later = setDate(1, 2030, Calendar.MAY, 1, 9, 0).getTriggerAtMs();
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarms.set(AlarmManager.RTC_WAKEUP, date.getTime(),
                 PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class).putExtra("Index", 0), 0));
+        context.getSharedPreferences("1000TageWidget", 0).edit().putInt("5", 1).putInt("6", 0).commit();
         card(0).findViewById(R.id.btn_del).performClick();
         assertEquals(1, cards());
         assertEquals("Zweites", saved().get(0).getTitle());
-        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm moved = shadowOf(alarms).getScheduledAlarms().get(0);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(later, moved.getTriggerAtMs());
+        assertEquals(0, shadowOf(moved.operation).getSavedIntent().getIntExtra("Index", -1));
+        assertEquals("{5=0}", context.getSharedPreferences("1000TageWidget", 0).getAll().toString());
 
         card(0).findViewById(R.id.btn_del).performClick();
         assertEquals(1, cards());

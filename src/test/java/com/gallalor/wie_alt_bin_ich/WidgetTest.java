@@ -106,6 +106,7 @@ public class WidgetTest {
         java.util.List<Product> events = prefs.getFavorites(context);
         events.get(0).setTitle("Umbenannt");
         prefs.saveFavorites(context, events);
+        context.getSharedPreferences("1000TageWidget", 0).edit().putInt("" + widget, 5).commit();
 
         context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .setClass(context, Seit1000TagenWidget.class)
