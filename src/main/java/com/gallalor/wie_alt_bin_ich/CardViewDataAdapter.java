@@ -570,14 +570,16 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
             // Widgets keep their card by index too: later ones move up, the removed one's widget
             // falls back to the first card.
             SharedPreferences widgets = context.getSharedPreferences("1000TageWidget", 0);
+            SharedPreferences.Editor moved = widgets.edit();
             for (Map.Entry<String, ?> widget : widgets.getAll().entrySet()) {
                 int shown = (Integer) widget.getValue();
                 if (shown == pos) {
-                    widgets.edit().remove(widget.getKey()).commit();
+                    moved.remove(widget.getKey());
                 } else if (shown > pos) {
-                    widgets.edit().putInt(widget.getKey(), shown - 1).commit();
+                    moved.putInt(widget.getKey(), shown - 1);
                 }
             }
+            moved.commit();
         }
     }
 
