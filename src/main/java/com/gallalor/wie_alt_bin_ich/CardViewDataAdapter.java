@@ -569,17 +569,17 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
             }
             // Widgets keep their card by index too: later ones move up, the removed one's widget
             // falls back to the first card.
-            SharedPreferences widgets = context.getSharedPreferences("1000TageWidget", 0);
-            SharedPreferences.Editor moved = widgets.edit();
+            SharedPreferences widgets = context.getSharedPreferences(Seit1000TagenWidget.PREFS_NAME, 0);
+            SharedPreferences.Editor shifted = widgets.edit();
             for (Map.Entry<String, ?> widget : widgets.getAll().entrySet()) {
                 int shown = (Integer) widget.getValue();
                 if (shown == pos) {
-                    moved.remove(widget.getKey());
+                    shifted.remove(widget.getKey());
                 } else if (shown > pos) {
-                    moved.putInt(widget.getKey(), shown - 1);
+                    shifted.putInt(widget.getKey(), shown - 1);
                 }
             }
-            moved.commit();
+            shifted.commit();
         }
     }
 
