@@ -306,7 +306,6 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
                                     // onActivityResult, not through this listener. The request
                                     // code carries which card asked for it, so the answer still
                                     // finds its card when the activity was recreated meanwhile.
-                                    imageproduct = product;
                                     Intent i = new Intent(
                                             Intent.ACTION_PICK,
                                             android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
