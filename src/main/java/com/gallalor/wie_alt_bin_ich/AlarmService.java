@@ -49,7 +49,7 @@ public class AlarmService extends Service
 
             Toast.makeText(getBaseContext(),
                     products.get(pos).getTitle() + " --> " + calc(products.get(pos).getDate()) + getResources().getString(R.string.Tage),
-                   1).show();
+                   Toast.LENGTH_LONG).show();
 
 
             Log.e("Push", "Lebens-Update:\n" + products.get(pos).getTitle() + " --> " + calc(products.get(pos).getDate()) + " Tage!");

@@ -57,11 +57,11 @@ public class AppWidgetConfigure extends Activity {
             products = new ArrayList<Product>();
 
             int resID = context.getResources().getIdentifier("background_4_gallery", "drawable", context.getPackageName());
-            Product neu = new Product(getResources().getString(R.string.ereignis_schatz), new Date(), "drawable://" + resID, -1, Color.BLACK, dpToPx(4), dpToPx(4));
+            Product neu = new Product(getResources().getString(R.string.ereignis_schatz), new Date(), "drawable://" + resID, Color.WHITE, Color.BLACK, dpToPx(4), dpToPx(4));
             products.add(neu);
 
             resID = context.getResources().getIdentifier("background_5_gallery", "drawable", context.getPackageName());
-            neu = new Product(getResources().getString(R.string.ereignis_kuss), new Date(), "drawable://" + resID, -1, Color.BLACK, dpToPx(4), dpToPx(4));
+            neu = new Product(getResources().getString(R.string.ereignis_kuss), new Date(), "drawable://" + resID, Color.WHITE, Color.BLACK, dpToPx(4), dpToPx(4));
             products.add(neu);
 
 

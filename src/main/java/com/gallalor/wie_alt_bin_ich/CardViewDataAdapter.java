@@ -288,7 +288,7 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
         });
 
         ImageButton fotos = (ImageButton) holder.view.findViewById(R.id.fotos);
-        imageLoader.displayImage("drawable://2130837605", fotos, options);
+        imageLoader.displayImage("drawable://" + R.drawable.btn_fotos, fotos, options);
         fotos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -418,7 +418,7 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
         });
 
         ImageButton datum = (ImageButton) holder.view.findViewById(R.id.datum_);
-        imageLoader.displayImage("drawable://2130837604", datum, options);
+        imageLoader.displayImage("drawable://" + R.drawable.btn_datum, datum, options);
 
          final TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
             @Override
@@ -568,7 +568,7 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
             }
             // Widgets keep their card by index too: later ones move up, the removed one's widget
             // falls back to the first card.
-            SharedPreferences widgets = context.getSharedPreferences(Seit1000TagenWidget.PREFS_NAME, 0);
+            SharedPreferences widgets = context.getSharedPreferences(Seit1000TagenWidget.PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor shifted = widgets.edit();
             for (Map.Entry<String, ?> widget : widgets.getAll().entrySet()) {
                 int shown = (Integer) widget.getValue();
@@ -660,10 +660,9 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
         // PendingIntent matching, so the "Index" extra need not be repeated there.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, RQS, intent, 0);
         alarmManager.set(AlarmManager.RTC_WAKEUP, targetCal.getTimeInMillis(), pendingIntent);
-        // The repeat interval is 86400000 * 10 = 864,000,000 ms, ten days, which still fits in an
-        // int. This call reuses the same PendingIntent, so it replaces the one-shot alarm set on
+        // The repeat interval is ten days. This call reuses the same PendingIntent, so it replaces the one-shot alarm set on
         // the line above: the first alarm fires at the target time and then again every ten days.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, targetCal.getTimeInMillis(), 86400000*10, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, targetCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY*10, pendingIntent);
 
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -330,10 +331,10 @@ public class MainActivity extends ActionBarActivity
 			{
 				products = new ArrayList<Product>();
 				int resID = context.getResources().getIdentifier("background_4_gallery", "drawable", context.getPackageName());
-				Product neu = new Product(getResources().getString(R.string.ereignis_schatz), new Date(), "drawable://" + resID, 0xFFFFFFFF, 0xFF000000, dpToPx(4), dpToPx(4));
+				Product neu = new Product(getResources().getString(R.string.ereignis_schatz), new Date(), "drawable://" + resID, Color.WHITE, Color.BLACK, dpToPx(4), dpToPx(4));
 				products.add(neu);
 				resID = context.getResources().getIdentifier("background_5_gallery", "drawable", context.getPackageName());
-				Product neu1 = new Product(getResources().getString(R.string.ereignis_kuss), new Date(), "drawable://" + resID, 0xFFFFFFFF, 0xFF000000, dpToPx(4), dpToPx(4));
+				Product neu1 = new Product(getResources().getString(R.string.ereignis_kuss), new Date(), "drawable://" + resID, Color.WHITE, Color.BLACK, dpToPx(4), dpToPx(4));
 				products.add(neu1);
 				prefs.saveFavorites(context, products);
 			}

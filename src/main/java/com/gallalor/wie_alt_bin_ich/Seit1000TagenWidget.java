@@ -55,7 +55,7 @@ public class Seit1000TagenWidget extends AppWidgetProvider {
     static void updateAppWidget(final Context context, final AppWidgetManager appWidgetManager,
             final int appWidgetId) {
     		Log.e("!!!!", "UPDATE WIDGET");
-    		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+    		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    	// The preference key is the widget id as a decimal string; a widget with no saved
 	    	// entry falls back to position 0, the first favorite.
 	    	int pos = settings.getInt(""+appWidgetId, 0);
