@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -74,7 +75,7 @@ public class AlarmService extends Service
                     .setSmallIcon(R.drawable.ic_launcher).build();
 
             notificationManager = (NotificationManager) getBaseContext()
-                    .getSystemService(getBaseContext().NOTIFICATION_SERVICE);
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
 
             // notifying using the notification manager
             notificationManager.notify(MY_NOTIFICATION_ID, myNotification);

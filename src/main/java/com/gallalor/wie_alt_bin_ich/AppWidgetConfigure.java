@@ -69,7 +69,7 @@ public class AppWidgetConfigure extends Activity {
         }
 
         for (int i = 0; i < products.size(); i++) {
-            charSequences.add(products.get(i).getTitle().toString());
+            charSequences.add(products.get(i).getTitle());
         }
 
         CharSequence[] charSequenceArray = charSequences.toArray(new CharSequence[charSequences.size()]);

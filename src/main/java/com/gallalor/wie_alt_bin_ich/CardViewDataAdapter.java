@@ -57,7 +57,6 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
      * reads the card back from it.
      */
     private static int LOAD_IMAGE_RESULTS = 939;
-    Product imageproduct;
     /**
      * Free users may keep two cards. The constructor may raise this limit.
      */
@@ -292,8 +291,7 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
         fotos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CharSequence[] it = {context.getResources().getString(R.string.Fotos), context.getResources().getString(R.string.Wallpaper), context.getResources().getString(R.string.farbe)};
-                final CharSequence[] items = it;
+                final CharSequence[] items = {context.getResources().getString(R.string.Fotos), context.getResources().getString(R.string.Wallpaper), context.getResources().getString(R.string.farbe)};
 
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Base_Theme_AppCompat_Light));
                 builder3.setTitle(context.getResources().getString(R.string.Wallpaper))
@@ -308,7 +306,7 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
                                     // finds its card when the activity was recreated meanwhile.
                                     Intent i = new Intent(
                                             Intent.ACTION_PICK,
-                                            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
                                     ((Activity) context).startActivityForResult(i, LOAD_IMAGE_RESULTS + products.indexOf(product));
                                 }
@@ -521,7 +519,7 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
                         +" \nApp Download: https://play.google.com/store/apps/details?id=com.gallalor.wiealtbinich";
 
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 context.startActivity(Intent.createChooser(sharingIntent, context.getResources().getString(R.string.teile)));
                 int pos = products.indexOf(product);
                 Log.e("!!!!!!!","Share inside Position: "+ pos);
@@ -629,7 +627,7 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
         // were cancelled or carry no data are ignored.
         int card = requestCode - LOAD_IMAGE_RESULTS;
         if (card >= 0 && card < products.size() && resultCode == Activity.RESULT_OK && null != data) {
-            imageproduct = products.get(card);
+            Product imageproduct = products.get(card);
             Uri pickedImage = data.getData();
 // Read the picked image path using the content resolver
             String[] filePath = { MediaStore.Images.Media.DATA };

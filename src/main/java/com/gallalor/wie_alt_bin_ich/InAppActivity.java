@@ -156,8 +156,7 @@ public class InAppActivity extends ActionBarActivity {
         imageLoader = ImageLoader.getInstance();
         ImageView background = (ImageView) findViewById(R.id.background);
 
-        int resIDbg = R.drawable.background_1_gallery;
-        imageLoader.displayImage("drawable://" + resIDbg, background, options);
+        imageLoader.displayImage("drawable://" + R.drawable.background_1_gallery, background, options);
 
 
         Button btn_purchase = (Button) findViewById(R.id.purchase_ad);

@@ -51,8 +51,7 @@ public class InfoActivity extends ActionBarActivity {
         imageLoader = ImageLoader.getInstance();
         ImageView background = (ImageView) findViewById(R.id.background);
 
-        int resID = R.drawable.background_1_gallery;
-        imageLoader.displayImage("drawable://" + resID, background, options);
+        imageLoader.displayImage("drawable://" + R.drawable.background_1_gallery, background, options);
 
         TextView title = (TextView) findViewById(R.id.title);
         font = Typeface.createFromAsset(getAssets(), "fonts/Chalkduster.ttf");

@@ -217,11 +217,6 @@ public class MainActivity extends ActionBarActivity
 		{
 			if (myPager.getAdapter() != null)
 			{
-				PagerAdapter pager = myPager.getAdapter();
-				pager.getItemPosition(0);
-				PagerAdapter clientpager = myClientPager.getAdapter();
-				clientpager.getItemPosition(0);
-
 				int curpage = myPager.getCurrentItem();
 				// Relies on products and updatelist both having an entry at the current index;
 				// updatelist is filled only by instantiateItem, so a page that was never
@@ -358,7 +353,7 @@ public class MainActivity extends ActionBarActivity
 		@Override
 		public boolean isViewFromObject(View view, Object o)
 		{
-			return view == ((RelativeLayout) o);
+			return view == o;
 		}
 
 		@Override
@@ -469,14 +464,14 @@ public class MainActivity extends ActionBarActivity
 			LinePageIndicator Indicator = (LinePageIndicator) itemView.findViewById(R.id.circle_indi);
 			Indicator.setViewPager(myClientPager);
 
-			((ViewPager) container).addView(itemView);
+			container.addView(itemView);
 			return itemView;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
-			((ViewPager) container).removeView((RelativeLayout) object);
+			container.removeView((View) object);
 		}
 
 		public int getItemPosition(Object object)
@@ -514,7 +509,7 @@ public class MainActivity extends ActionBarActivity
 		@Override
 		public boolean isViewFromObject(View view, Object o)
 		{
-			return view == ((RelativeLayout) o);
+			return view == o;
 		}
 
 		@Override
@@ -535,9 +530,7 @@ public class MainActivity extends ActionBarActivity
 			date_name.setTypeface(font, Typeface.BOLD);
 			date_name.setTextColor(product.getTextcolor());
 
-			int int_pos = position;
-
-			switch (int_pos)
+			switch (position)
 			{
 				case 0:
 					date.setText(Sekunden);
@@ -649,7 +642,7 @@ public class MainActivity extends ActionBarActivity
 			});
 
 
-			((ViewPager) container).addView(itemView);
+			container.addView(itemView);
 			Log.e("!!!!!!!!", "Add View Pos: " + position + " parentpos:" + parentPage);
 			return itemView;
 		}
@@ -657,7 +650,7 @@ public class MainActivity extends ActionBarActivity
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
-			((ViewPager) container).removeView((RelativeLayout) object);
+			container.removeView((View) object);
 			Log.e("!!!!!!!!", "Remove View Pos: " + position);
 		}
 
