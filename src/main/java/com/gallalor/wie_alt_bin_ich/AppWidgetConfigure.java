@@ -76,9 +76,9 @@ public class AppWidgetConfigure extends Activity {
 
         if (context.getSharedPreferences("1000Tage", Context.MODE_APPEND).getBoolean("Widget", false)) {
 
-            AlertDialog.Builder builder3 = new AlertDialog.Builder(new ContextThemeWrapper(this.context,R.style.Base_Theme_AppCompat_Light));
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.context,R.style.Base_Theme_AppCompat_Light));
 
-            builder3.setTitle(getResources().getString(R.string.auswahl_ereignisse))
+            builder.setTitle(getResources().getString(R.string.auswahl_ereignisse))
                     .setItems(charSequenceArray, new DialogInterface.OnClickListener() {
 
                         @Override
@@ -97,16 +97,16 @@ public class AppWidgetConfigure extends Activity {
 
                             ComponentName thisWidget = new ComponentName(getApplication(), Seit1000TagenWidget.class);
 
-                            int[] allWidgetId = appWidgetManager.getAppWidgetIds(thisWidget);
+                            int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
                             final Seit1000TagenWidget myWidget = new Seit1000TagenWidget();
-                            myWidget.onUpdate(context, AppWidgetManager.getInstance(context), allWidgetId);
+                            myWidget.onUpdate(context, AppWidgetManager.getInstance(context), allWidgetIds);
 
 
                             finish();
                         }
                     });
 
-            builder3.setNegativeButton(getResources().getString(R.string.Abbruch),
+            builder.setNegativeButton(getResources().getString(R.string.Abbruch),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -117,7 +117,7 @@ public class AppWidgetConfigure extends Activity {
                     }
             );
 
-            builder3.show();
+            builder.show();
         } else {
             // Hole den Builder für den Rückfrage Dialog
             AlertDialog.Builder ab = new AlertDialog.Builder(new ContextThemeWrapper(this.context,R.style.Base_Theme_AppCompat_Light));

@@ -194,10 +194,10 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
                 AlertDialog.Builder ab = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Base_Theme_AppCompat_Light));
                 ab.setTitle(context.getResources().getString(R.string.Titel));
                 LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View test = li.inflate(R.layout.edit_dialog, null);
-                final EditText editDia = (EditText) test.findViewById(R.id.edit);
+                View dialogView = li.inflate(R.layout.edit_dialog, null);
+                final EditText editDia = (EditText) dialogView.findViewById(R.id.edit);
                 editDia.setText(product.getTitle());
-                ab.setView(test);
+                ab.setView(dialogView);
                 ab.setPositiveButton(context.getResources().getString(R.string.Fertig), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -227,15 +227,15 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
                         AlertDialog.Builder colordialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Base_Theme_AppCompat_Light));
                         colordialog.setTitle(context.getResources().getString(R.string.farbe));
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        View test = li.inflate(R.layout.color_picker, null);
-                        final ColorPicker picker = (ColorPicker) test.findViewById(R.id.picker);
-                        final SVBar svBar = (SVBar) test.findViewById(R.id.svbar);
+                        View dialogView = li.inflate(R.layout.color_picker, null);
+                        final ColorPicker picker = (ColorPicker) dialogView.findViewById(R.id.picker);
+                        final SVBar svBar = (SVBar) dialogView.findViewById(R.id.svbar);
                         picker.addSVBar(svBar);
                         // The picker starts on the current text colour, so the old and new colours
                         // can be compared before confirming.
                         picker.setOldCenterColor(product.getTextcolor());
                         picker.setColor(product.getTextcolor());
-                        colordialog.setView(test);
+                        colordialog.setView(dialogView);
                         colordialog.setPositiveButton(context.getResources().getString(R.string.Fertig), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -293,8 +293,8 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
             public void onClick(View v) {
                 final CharSequence[] items = {context.getResources().getString(R.string.Fotos), context.getResources().getString(R.string.Wallpaper), context.getResources().getString(R.string.farbe)};
 
-                AlertDialog.Builder builder3 = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Base_Theme_AppCompat_Light));
-                builder3.setTitle(context.getResources().getString(R.string.Wallpaper))
+                AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Base_Theme_AppCompat_Light));
+                builder.setTitle(context.getResources().getString(R.string.Wallpaper))
                         .setItems(items, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The 'which' argument contains the index position
@@ -314,8 +314,8 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
                                     AlertDialog.Builder ab = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Base_Theme_AppCompat_Light));
                                     ab.setTitle(context.getResources().getString(R.string.Wallpaper));
                                     LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                    View test = li.inflate(R.layout.wallpaper,null);
-                                    ab.setView(test);
+                                    View dialogView = li.inflate(R.layout.wallpaper,null);
+                                    ab.setView(dialogView);
                                     ab.setPositiveButton(context.getResources().getString(R.string.Abbruch),new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
@@ -323,7 +323,7 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
                                     });
 
 
-                                    GridView gridView = (GridView)test.findViewById(R.id.gridView);
+                                    GridView gridView = (GridView)dialogView.findViewById(R.id.gridView);
                                     wallpaper_adapter adapter = new wallpaper_adapter(context);
                                     gridView.setAdapter(adapter);
                                     final Dialog d = ab.create();
@@ -360,13 +360,13 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
                                     AlertDialog.Builder colordialog = new AlertDialog.Builder(new ContextThemeWrapper(context,  R.style.Base_Theme_AppCompat_Light));
                                     colordialog.setTitle(context.getResources().getString(R.string.farbe));
                                     LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                    View test = li.inflate(R.layout.color_picker, null);
-                                    final ColorPicker picker = (ColorPicker) test.findViewById(R.id.picker);
-                                    final SVBar svBar = (SVBar) test.findViewById(R.id.svbar);
+                                    View dialogView = li.inflate(R.layout.color_picker, null);
+                                    final ColorPicker picker = (ColorPicker) dialogView.findViewById(R.id.picker);
+                                    final SVBar svBar = (SVBar) dialogView.findViewById(R.id.svbar);
                                     picker.addSVBar(svBar);
                                     picker.setOldCenterColor(product.getBackgroundcolor());
                                     picker.setColor(product.getBackgroundcolor());
-                                    colordialog.setView(test);
+                                    colordialog.setView(dialogView);
                                     colordialog.setPositiveButton(context.getResources().getString(R.string.Fertig), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
@@ -411,7 +411,7 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
                                 }
                             }
                         });
-                builder3.show();
+                builder.show();
             }
         });
 

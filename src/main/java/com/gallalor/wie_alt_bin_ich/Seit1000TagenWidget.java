@@ -61,11 +61,11 @@ public class Seit1000TagenWidget extends AppWidgetProvider {
 	    	int pos = settings.getInt(""+appWidgetId, 0);
 	    	final RemoteViews views = new RemoteViews(context.getPackageName(),
 	                R.layout.seit1000_tagen_widget);
-	    	Intent iSetting = new Intent(context, MainActivity.class);
+	    	Intent iMain = new Intent(context, MainActivity.class);
 	    	// Request code 0 and no flags, so every widget instance shares one PendingIntent that
 	    	// opens MainActivity.
-	    	PendingIntent piSetting = PendingIntent.getActivity(context, 0, iSetting, 0);
-	    	views.setOnClickPendingIntent(R.id.main, piSetting);
+	    	PendingIntent piMain = PendingIntent.getActivity(context, 0, iMain, 0);
+	    	views.setOnClickPendingIntent(R.id.main, piMain);
 	    	
 	    	options = new DisplayImageOptions.Builder()
 		 	.cacheInMemory(true)
@@ -93,12 +93,12 @@ public class Seit1000TagenWidget extends AppWidgetProvider {
 	    	views.setInt(R.id.filter_color, "setBackgroundColor", products.get(pos).getBackgroundcolor());
 	    	// The image is requested at 200 by 200 pixels to keep the bitmap small for
 	    	// RemoteViews.
-	    	ImageSize test = new ImageSize(200, 200);
+	    	ImageSize targetSize = new ImageSize(200, 200);
 	   		 
 	    	// Loading is asynchronous, so the widget is first pushed without a background below
 	    	// and pushed again with the bitmap once it arrives. The views object is shared by both
 	    	// pushes.
-	    	ImageLoader.getInstance().loadImage(products.get(pos).getBackground(), test, options, new SimpleImageLoadingListener() {
+	    	ImageLoader.getInstance().loadImage(products.get(pos).getBackground(), targetSize, options, new SimpleImageLoadingListener() {
 			    @Override
 			    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			    	views.setImageViewBitmap(R.id.background, loadedImage);
