@@ -455,8 +455,7 @@ public class MainActivity extends ActionBarActivity
 			pt.setBorder(20);
 			pt.setSpeed(0.5f);
 			// myClientPager always points to the most recently instantiated page's inner pager,
-			// not necessarily the visible one; the touch handlers and Counter use whatever it
-			// holds.
+			// not necessarily the visible one; the touch handlers use whatever it holds.
 			clientadapter = new MyClientPagerAdapter(product, position);
 			myClientPager = (ViewPager) itemView.findViewById(R.id.client_pager);
 			myClientPager.setPageTransformer(false, pt);
