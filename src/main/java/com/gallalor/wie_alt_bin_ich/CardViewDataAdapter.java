@@ -658,8 +658,9 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
         // PendingIntent matching, so the "Index" extra need not be repeated there.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, RQS, intent, 0);
         alarmManager.set(AlarmManager.RTC_WAKEUP, targetCal.getTimeInMillis(), pendingIntent);
-        // The repeat interval is ten days. This call reuses the same PendingIntent, so it replaces the one-shot alarm set on
-        // the line above: the first alarm fires at the target time and then again every ten days.
+        // The repeat interval is ten days. This call reuses the same PendingIntent, so it replaces
+        // the one-shot alarm set on the line above: the first alarm fires at the target time and
+        // then again every ten days.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, targetCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY*10, pendingIntent);
 
     }
